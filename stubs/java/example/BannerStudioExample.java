@@ -1,0 +1,55 @@
+// Example host run: loads the mod the way NeoForge does on a client, starts a single-player world, places a
+// Banner Studio, right-clicks it as the player, and prints what got registered and which menu is open.
+package example;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public final class BannerStudioExample {
+    private BannerStudioExample() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        ModLoader.load("com.dorberio.custombanners.CustomBanners", "com.dorberio.custombanners.client.ClientModEvents");
+        Map<String, Registry<?>> registries = Map.of("block", BuiltInRegistries.BLOCK, "item", BuiltInRegistries.ITEM,
+                "block entity type", BuiltInRegistries.BLOCK_ENTITY_TYPE, "menu", BuiltInRegistries.MENU,
+                "creative tab", BuiltInRegistries.CREATIVE_MODE_TAB);
+        for (String name : List.of("block", "item", "block entity type", "menu", "creative tab")) {
+            registries.get(name).keySet().stream().filter(id -> id.namespace().equals("custom_banners"))
+                    .forEach(id -> System.out.println("registered " + name + ": " + id));
+        }
+        PayloadRegistrar.PLAY_TO_SERVER.forEach((id, registration) ->
+                System.out.println("registered payload: " + id + " (version " + registration.version() + ", play to server)"));
+
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.startSingleplayer("example");
+        ServerPlayer player = minecraft.getSingleplayerServer().player;
+        ServerLevel level = minecraft.getSingleplayerServer().overworld();
+        BlockPos ground = new BlockPos(0, 64, 0);
+        level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+
+        ItemStack studio = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("custom_banners", "banner_studio")));
+        studio.getItem().useOn(new UseOnContext(level, player, studio, new BlockHitResult(ground, Direction.UP)));
+        BlockPos studioPos = ground.relative(Direction.UP);
+        System.out.println("placed " + level.getBlockState(studioPos).getBlock() + " at " + studioPos);
+
+        level.getBlockState(studioPos).useWithoutItem(level, player, new BlockHitResult(studioPos, Direction.NORTH));
+        System.out.println("server menu open: " + player.containerMenu.getClass().getSimpleName() + " #" + player.containerMenu.containerId);
+        System.out.println("client screen open: " + minecraft.screen.getClass().getSimpleName() + " titled \"" + minecraft.screen.getTitle().getString() + "\"");
+    }
+}

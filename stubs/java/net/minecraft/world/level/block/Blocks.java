@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Blocks: air, and stone to stand things on.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public final class Blocks {
+    public static final Block AIR = register("air");
+    public static final Block STONE = register("stone");
+
+    private Blocks() {
+    }
+
+    private static Block register(String name) {
+        return BuiltInRegistries.BLOCK.register(ResourceLocation.withDefaultNamespace(name), new Block(BlockBehaviour.Properties.of()));
+    }
+}
