@@ -47,7 +47,7 @@ public class Minecraft {
 
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
-            instance = new Minecraft(new File("run"));
+            instance = new Minecraft(new File(System.getProperty("minecraft.gameDirectory", "run")));
         }
         return instance;
     }

@@ -6,6 +6,7 @@ import com.dorberio.custombanners.world.level.block.entity.BannerStudioBlockEnti
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
+import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -25,8 +26,8 @@ import net.neoforged.fml.ModLoader;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
- * Loads the mod through the stand-in's loader (once per JVM) and starts a fresh single-player world
- * for each test, with stone at GROUND to place things on.
+ * Loads the mod through the stand-in's loader (once per JVM) and starts a new single-player world
+ * (in a folder of its own) for each test, with stone at GROUND to place things on.
  */
 public abstract class TestWorld {
     protected static final BlockPos GROUND = new BlockPos(0, 64, 0);
@@ -40,7 +41,7 @@ public abstract class TestWorld {
     void startWorld() throws Exception {
         modContainer = ModLoader.load("com.dorberio.custombanners.CustomBanners", "com.dorberio.custombanners.client.ClientModEvents");
         minecraft = Minecraft.getInstance();
-        minecraft.startSingleplayer(getClass().getSimpleName());
+        minecraft.startSingleplayer(getClass().getSimpleName() + "-" + UUID.randomUUID());
         player = minecraft.getSingleplayerServer().player;
         level = minecraft.getSingleplayerServer().overworld();
         level.setBlock(GROUND, Blocks.STONE.defaultBlockState(), 3);
