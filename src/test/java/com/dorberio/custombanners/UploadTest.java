@@ -1,5 +1,6 @@
 package com.dorberio.custombanners;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,8 @@ import com.dorberio.custombanners.registry.ModItems;
 import com.dorberio.custombanners.world.item.BannerTemplateData;
 import com.dorberio.custombanners.world.level.block.entity.BannerStudioBlockEntity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -19,6 +22,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -53,7 +57,7 @@ class UploadTest extends TestWorld {
     }
 
     @Test
-    void aMultiChunkUploadLandsInTheTemplateAndTheStudioSelection() throws Exception {
+    void aMultiChunkUploadLandsInTheTemplateTheStudioSelectionAndTheWorldFolder() throws Exception {
         byte[] png = noisePng(256, 256);
         assertTrue(upload(studioPos, png, 256, 256) > 2);
 
@@ -63,6 +67,8 @@ class UploadTest extends TestWorld {
         assertEquals(256, data.imageWidth());
         assertEquals(HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(png)), data.textureId());
         assertEquals(data.textureId(), studio.saveWithoutMetadata(level.registryAccess()).getString("SelectedTextureId"));
+        Path saved = player.server.getWorldPath(LevelResource.ROOT).resolve("custom_banners/textures/" + data.textureId() + ".png");
+        assertArrayEquals(png, Files.readAllBytes(saved));
     }
 
     @Test

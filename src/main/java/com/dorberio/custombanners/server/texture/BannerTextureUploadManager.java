@@ -127,6 +127,8 @@ public final class BannerTextureUploadManager {
             // The declared width and height are only checked against the limits. The stored size
             // comes from the decoded image.
             DecodedTexture texture = decodeAndValidatePng(pngBytes);
+            // Saved under the same SHA-256 id, where ClientBannerTextureCache looks for it.
+            ServerBannerTextureStorage.saveTexture(player.server, player.getUUID(), pngBytes);
 
             BannerTemplateData templateData = BannerTemplateData.fromPngBytes(
                     pngBytes,
