@@ -1,11 +1,19 @@
 // Example host run: loads the mod the way NeoForge does on a client, starts a single-player world, places a
-// Banner Studio, right-clicks it as the player, and prints what got registered and which menu is open.
+// Banner Studio, right-clicks it as the player, prints what got registered and which menu is open, puts banners
+// and a template in, and saves a picture of the open screen under target/.
 package example;
 
+import com.dorberio.custombanners.world.level.block.entity.BannerStudioBlockEntity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -14,6 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
@@ -51,5 +60,17 @@ public final class BannerStudioExample {
         level.getBlockState(studioPos).useWithoutItem(level, player, new BlockHitResult(studioPos, Direction.NORTH));
         System.out.println("server menu open: " + player.containerMenu.getClass().getSimpleName() + " #" + player.containerMenu.containerId);
         System.out.println("client screen open: " + minecraft.screen.getClass().getSimpleName() + " titled \"" + minecraft.screen.getTitle().getString() + "\"");
+
+        BannerStudioBlockEntity studioEntity = (BannerStudioBlockEntity) level.getBlockEntity(studioPos);
+        studioEntity.getItems().setStackInSlot(BannerStudioBlockEntity.INPUT_SLOT, new ItemStack(Items.WHITE_BANNER, 4));
+        studioEntity.getItems().setStackInSlot(BannerStudioBlockEntity.TEMPLATE_SLOT,
+                new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("custom_banners", "banner_template"))));
+        player.containerMenu.broadcastChanges();
+        BufferedImage picture = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        minecraft.screen.render(new GuiGraphics(picture), 0, 0, 0.0F);
+        File file = new File("target", "banner_studio_screen.png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(picture, "png", file);
+        System.out.println("saved a picture of the screen with 4 banners and a template: " + file.getAbsolutePath());
     }
 }
