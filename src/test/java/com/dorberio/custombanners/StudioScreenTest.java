@@ -17,6 +17,7 @@ import com.dorberio.custombanners.world.item.CustomBannerData;
 import com.dorberio.custombanners.world.level.block.entity.BannerStudioBlockEntity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -80,6 +81,13 @@ class StudioScreenTest extends TestWorld {
         return file;
     }
 
+    /** Inserts a template and loads a 100x200 picture of one colour through the Load button and the dialog. */
+    private void loadPicture(String name, int argb) throws Exception {
+        fill(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
+        pick(name, 100, 200, argb);
+        press(text("screen.custom_banners.button.load_image"));
+    }
+
     private void press(String label) {
         AbstractWidget button = minecraft.screen.children().stream().map(AbstractWidget.class::cast)
                 .filter(widget -> widget.getMessage().getString().equals(label)).findFirst().orElseThrow();
@@ -90,10 +98,9 @@ class StudioScreenTest extends TestWorld {
         return minecraft.player.messages.get(minecraft.player.messages.size() - 1).getString();
     }
 
-    private BufferedImage renderScreen(GuiGraphics[] graphics) {
+    private BufferedImage renderScreen() {
         BufferedImage picture = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_ARGB);
-        graphics[0] = graphics[0] == null ? new GuiGraphics(picture) : graphics[0];
-        minecraft.screen.render(graphics[0], 0, 0, 0.0F);
+        minecraft.screen.render(new GuiGraphics(picture), 0, 0, 0.0F);
         return picture;
     }
 
@@ -123,9 +130,7 @@ class StudioScreenTest extends TestWorld {
 
     @Test
     void loadUploadsThePickedPictureIntoTheTemplateAndShowsItInThePreview() throws Exception {
-        fill(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
-        pick("red.png", 100, 200, 0xFFFF0000);
-        press(text("screen.custom_banners.button.load_image"));
+        loadPicture("red.png", 0xFFFF0000);
 
         assertEquals(text("status.custom_banners.uploading_image"), clientMessage());
         assertEquals("Image saved into Banner Template.", lastMessage());
@@ -134,7 +139,7 @@ class StudioScreenTest extends TestWorld {
         assertEquals(512, data.imageHeight());
         assertTrue(ClientBannerStudioSession.hasImageFor(studioPos));
         assertEquals("red.png", ClientBannerStudioSession.getSelectedFileName());
-        assertEquals(0xFFFF0000, previewBannerCentre(renderScreen(new GuiGraphics[1])));
+        assertEquals(0xFFFF0000, previewBannerCentre(renderScreen()));
     }
 
     @Test
@@ -159,9 +164,7 @@ class StudioScreenTest extends TestWorld {
     @Test
     void editorOkBakesTheTransformUploadsTheEditedImageAndStoresTheBannerSize() throws Exception {
         fill(BannerStudioBlockEntity.INPUT_SLOT, new ItemStack(Items.WHITE_BANNER, 4));
-        fill(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
-        pick("half.png", 100, 200, 0xFF0000FF);
-        press(text("screen.custom_banners.button.load_image"));
+        loadPicture("blue.png", 0xFF0000FF);
         String loadedId = BannerTemplateData.get(studio.getItems().getStackInSlot(BannerStudioBlockEntity.TEMPLATE_SLOT)).orElseThrow().textureId();
         BannerStudioScreen studioScreen = (BannerStudioScreen) minecraft.screen;
 
@@ -180,7 +183,7 @@ class StudioScreenTest extends TestWorld {
         BannerTemplateData edited = BannerTemplateData.get(studio.getItems().getStackInSlot(BannerStudioBlockEntity.TEMPLATE_SLOT)).orElseThrow();
         assertNotEquals(loadedId, edited.textureId());
         // Shrunk by seven steps (press and ticks 10 to 20) and turned: the corners are now empty.
-        BufferedImage baked = ImageIO.read(new java.io.ByteArrayInputStream(edited.pngBytes()));
+        BufferedImage baked = ImageIO.read(new ByteArrayInputStream(edited.pngBytes()));
         assertEquals(0, baked.getRGB(0, 0) >>> 24);
         assertEquals(0xFF0000FF, baked.getRGB(128, 256));
         CompoundTag stored = studio.saveWithoutMetadata(level.registryAccess());
@@ -192,9 +195,7 @@ class StudioScreenTest extends TestWorld {
 
     @Test
     void editorCancelAndEscapeReturnWithoutChanges() throws Exception {
-        fill(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
-        pick("red.png", 100, 200, 0xFFFF0000);
-        press(text("screen.custom_banners.button.load_image"));
+        loadPicture("red.png", 0xFFFF0000);
         BannerStudioScreen studioScreen = (BannerStudioScreen) minecraft.screen;
         int serverMessages = player.messages.size();
 
@@ -216,9 +217,7 @@ class StudioScreenTest extends TestWorld {
     @Test
     void createButtonCraftsOnTheServerAndClearsThePreview() throws Exception {
         fill(BannerStudioBlockEntity.INPUT_SLOT, new ItemStack(Items.RED_BANNER, 4));
-        fill(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
-        pick("red.png", 100, 200, 0xFFFF0000);
-        press(text("screen.custom_banners.button.load_image"));
+        loadPicture("red.png", 0xFFFF0000);
         player.containerMenu.broadcastChanges();
 
         press(text("screen.custom_banners.button.create_banner"));
@@ -243,7 +242,7 @@ class StudioScreenTest extends TestWorld {
                 return super.drawString(font, text, x, y, color, dropShadow);
             }
         };
-        renderScreen(new GuiGraphics[] {recording});
+        minecraft.screen.render(recording, 0, 0, 0.0F);
 
         // The stand-in's font measures 6 px a character, so the 136 px label is cut after "Size: ".
         assertTrue(drawn.stream().anyMatch(label -> label.startsWith("Banners: 4 | Size: ")), drawn.toString());

@@ -8,7 +8,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private ChatFormatting color;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -16,13 +15,9 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** The stand-in keeps no style: text is read back with getString. */
     public MutableComponent withStyle(ChatFormatting format) {
-        this.color = format;
         return this;
-    }
-
-    public ChatFormatting getColor() {
-        return color;
     }
 
     @Override
@@ -40,10 +35,5 @@ public class MutableComponent implements Component {
         } catch (RuntimeException exception) {
             return template;
         }
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

@@ -47,10 +47,6 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public void grow(int amount) {
-        count += amount;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
@@ -125,10 +121,5 @@ public final class ItemStack {
             stack.set(DataComponents.CUSTOM_DATA, CustomData.of(componentsTag.getCompound(DataComponents.CUSTOM_DATA.toString())));
         }
         return Optional.of(stack);
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
     }
 }

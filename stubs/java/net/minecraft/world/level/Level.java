@@ -18,7 +18,6 @@ public abstract class Level implements BlockAndTintGetter {
     public final boolean isClientSide;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
-    private long gameTime;
 
     protected Level(boolean isClientSide) {
         this.isClientSide = isClientSide;
@@ -58,12 +57,9 @@ public abstract class Level implements BlockAndTintGetter {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
+    /** Nothing ticks in the stand-in, so the game time stays at 0. */
     public long getGameTime() {
-        return gameTime;
-    }
-
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
+        return 0L;
     }
 
     public HolderLookup.Provider registryAccess() {

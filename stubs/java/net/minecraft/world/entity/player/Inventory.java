@@ -7,11 +7,9 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public final Player player;
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     @Override

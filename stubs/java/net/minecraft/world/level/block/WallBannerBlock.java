@@ -11,16 +11,10 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
 public class WallBannerBlock extends Block implements EntityBlock {
     public static final DirectionProperty FACING = DirectionProperty.create("facing");
-    private final DyeColor color;
 
     public WallBannerBlock(DyeColor color, Properties properties) {
         super(properties);
-        this.color = color;
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH));
-    }
-
-    public DyeColor getColor() {
-        return color;
     }
 
     @Override
