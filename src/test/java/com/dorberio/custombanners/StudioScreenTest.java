@@ -77,6 +77,10 @@ class StudioScreenTest extends TestWorld {
         }
         Path file = pictures.resolve(name);
         ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), file.toFile());
+        return choose(file);
+    }
+
+    private static Path choose(Path file) throws Exception {
         Files.writeString(ZENITY_CHOICE, file.toString());
         return file;
     }
@@ -143,12 +147,21 @@ class StudioScreenTest extends TestWorld {
     }
 
     @Test
-    void loadRefusesAGif() throws Exception {
-        fill(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
-        pick("moving.gif", 10, 10, 0xFF00FF00);
-        press(text("screen.custom_banners.button.load_image"));
-
+    void loadRefusesGifsOtherFormatsBigFilesAndBigPictures() throws Exception {
+        loadPicture("moving.gif", 0xFF00FF00);
         assertEquals(text("status.custom_banners.gif_not_available"), clientMessage());
+
+        choose(Files.write(pictures.resolve("picture.bmp"), new byte[] {1}));
+        press(text("screen.custom_banners.button.load_image"));
+        assertEquals(text("status.custom_banners.unsupported_format"), clientMessage());
+
+        choose(Files.write(pictures.resolve("huge.png"), new byte[10_000_001]));
+        press(text("screen.custom_banners.button.load_image"));
+        assertEquals(text("status.custom_banners.image_file_too_large", 10), clientMessage());
+
+        pick("wide.png", 1921, 10, 0xFF00FF00);
+        press(text("screen.custom_banners.button.load_image"));
+        assertEquals(text("status.custom_banners.image_resolution_too_large", 1920, 1080), clientMessage());
         assertTrue(player.messages.isEmpty());
     }
 
