@@ -37,7 +37,7 @@ public final class ClientModEvents {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        event.register(ModMenuTypes.BANNER_STUDIO.get(), (menu, inventory, title) -> new BannerStudioScreen(menu, inventory, title));
+        event.register(ModMenuTypes.BANNER_STUDIO.get(), BannerStudioScreen::new);
     }
 
     @SubscribeEvent

@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's MenuScreens: the screen of each menu type, opened for a menu the server opened.
-// U is bounded by Screen alone (the erasure the game has), so that an implicitly typed lambda can name the screen.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -18,7 +18,7 @@ public final class MenuScreens {
     private MenuScreens() {
     }
 
-    public static <M extends AbstractContainerMenu, U extends Screen> void register(MenuType<? extends M> type,
+    public static <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> type,
             ScreenConstructor<M, U> factory) {
         SCREENS.put(type, factory);
     }
@@ -38,7 +38,7 @@ public final class MenuScreens {
     }
 
     @FunctionalInterface
-    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen> {
+    public interface ScreenConstructor<T extends AbstractContainerMenu, U extends Screen & MenuAccess<T>> {
         U create(T menu, Inventory inventory, Component title);
     }
 }
