@@ -8,14 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorberio.custombanners.config.ServerConfig;
 import com.dorberio.custombanners.network.payload.UploadBannerTextureChunkPayload;
 import com.dorberio.custombanners.registry.ModItems;
+import com.dorberio.custombanners.server.texture.BannerTextureUploadManager;
 import com.dorberio.custombanners.world.item.BannerTemplateData;
 import com.dorberio.custombanners.world.level.block.entity.BannerStudioBlockEntity;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -90,6 +93,29 @@ class UploadTest extends TestWorld {
         upload(studioPos, png, 16, 16);
         assertEquals("Upload rejected: Banner Station is not open.", lastMessage());
         assertFalse(template().isPresent());
+    }
+
+    @Test
+    void anUploadRefusedPartWayLeavesNoSessionBehind() throws Exception {
+        Field field = BannerTextureUploadManager.class.getDeclaredField("SESSIONS");
+        field.setAccessible(true);
+        Map<?, ?> sessions = (Map<?, ?>) field.get(null);
+        byte[] png = noisePng(256, 256);
+        UUID uploadId = UUID.randomUUID();
+        byte[] chunk = Arrays.copyOf(png, 24_000);
+
+        PacketDistributor.sendToServer(new UploadBannerTextureChunkPayload(studioPos, uploadId, 0, 3, 256, 256, chunk));
+        studio.getItems().setStackInSlot(BannerStudioBlockEntity.TEMPLATE_SLOT, ItemStack.EMPTY);
+        PacketDistributor.sendToServer(new UploadBannerTextureChunkPayload(studioPos, uploadId, 1, 3, 256, 256, chunk));
+        assertEquals("Upload rejected: insert a Banner Template first.", lastMessage());
+        assertTrue(sessions.isEmpty());
+
+        studio.getItems().setStackInSlot(BannerStudioBlockEntity.TEMPLATE_SLOT, new ItemStack(ModItems.BANNER_TEMPLATE.get()));
+        PacketDistributor.sendToServer(new UploadBannerTextureChunkPayload(studioPos, uploadId, 0, 3, 256, 256, chunk));
+        player.containerMenu = null;
+        PacketDistributor.sendToServer(new UploadBannerTextureChunkPayload(studioPos, uploadId, 1, 3, 256, 256, chunk));
+        assertEquals("Upload rejected: Banner Station is not open.", lastMessage());
+        assertTrue(sessions.isEmpty());
     }
 
     @Test

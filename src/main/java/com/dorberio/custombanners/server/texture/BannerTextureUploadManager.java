@@ -41,20 +41,23 @@ public final class BannerTextureUploadManager {
     /**
      * Handles one chunk of a texture upload. Every chunk re-checks the open menu, station
      * position, header limits and the template in slot 1, so closing the station or removing the
-     * template mid-upload makes the remaining chunks fail.
+     * template mid-upload makes the remaining chunks fail and drops the session.
      */
     public static void handleChunk(ServerPlayer player, UploadBannerTextureChunkPayload payload) {
         if (!(player.containerMenu instanceof BannerStudioMenu menu)) {
+            SESSIONS.remove(payload.uploadId());
             sendStatus(player, "Upload rejected: Banner Station is not open.", ChatFormatting.RED);
             return;
         }
 
         if (!menu.getBlockPos().equals(payload.studioPos())) {
+            SESSIONS.remove(payload.uploadId());
             sendStatus(player, "Upload rejected: wrong Banner Station.", ChatFormatting.RED);
             return;
         }
 
         if (!isValidChunkHeader(payload)) {
+            SESSIONS.remove(payload.uploadId());
             sendStatus(player, "Upload rejected: invalid packet or old server config.", ChatFormatting.RED);
             return;
         }
@@ -62,11 +65,13 @@ public final class BannerTextureUploadManager {
         BlockEntity blockEntity = player.level().getBlockEntity(payload.studioPos());
 
         if (!(blockEntity instanceof BannerStudioBlockEntity studio)) {
+            SESSIONS.remove(payload.uploadId());
             sendStatus(player, "Upload rejected: Banner Station missing.", ChatFormatting.RED);
             return;
         }
 
         if (!BannerStudioBlockEntity.isValidTemplate(studio.getItems().getStackInSlot(1))) {
+            SESSIONS.remove(payload.uploadId());
             sendStatus(player, "Upload rejected: insert a Banner Template first.", ChatFormatting.RED);
             return;
         }
