@@ -92,6 +92,10 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     public boolean shouldCloseOnEsc() {
         return true;
     }

@@ -41,8 +41,8 @@ public class BannerImageEditorScreen extends Screen {
     private float bannerSize;
 
     /**
-     * The action of the last pressed hold button. tick() repeats it until any mouse button is
-     * released.
+     * The action of the last pressed hold button. tick() repeats it until any mouse button or key
+     * is released.
      */
     private Runnable heldAction;
     private int heldTicks;
@@ -125,6 +125,14 @@ public class BannerImageEditorScreen extends Screen {
         this.heldAction = null;
         this.heldTicks = 0;
         return super.mouseReleased(mouseX, mouseY, button);
+    }
+
+    @Override
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        // A hold button pressed with Enter or Space repeats until the key is released.
+        this.heldAction = null;
+        this.heldTicks = 0;
+        return super.keyReleased(keyCode, scanCode, modifiers);
     }
 
     private void applyAndClose() {
