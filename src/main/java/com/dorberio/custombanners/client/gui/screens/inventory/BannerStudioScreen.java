@@ -189,9 +189,11 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
                     if (shouldClearPreview) {
                         this.clearLocalCraftingPreview();
                     } else {
-                        this.showTemporaryStatus(
-                                Component.literal("Creating banners")
-                        );
+                        this.showTemporaryStatus(this.getInputBannerCount() == 0
+                                ? Component.translatable("status.custom_banners.insert_vanilla_banner")
+                                : this.getTemplateData().isEmpty()
+                                ? Component.translatable("status.custom_banners.template_needs_image")
+                                : Component.literal("Take the banners from the result slot first"));
                     }
                 },
                 ICON_CREATE_X,
@@ -257,7 +259,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
 
     /**
      * Needs at least one banner, a template carrying an image, and an empty result slot. Otherwise
-     * pressing Create only reports progress and keeps the preview.
+     * pressing Create reports what is missing and keeps the preview.
      */
     private boolean canCreateLocally() {
         return this.getInputBannerCount() > 0
