@@ -1,6 +1,8 @@
-// Stand-in for Mojang's VertexConsumer: vertex attributes; addVertex with a matrix transforms the point.
+// Stand-in for Mojang's VertexConsumer: vertex attributes; addVertex with a matrix transforms the point,
+// setNormal with a pose turns the normal by the pose's normal matrix.
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
@@ -27,6 +29,11 @@ public interface VertexConsumer {
 
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 0xFFFF, packedLight >> 16 & 0xFFFF);
+    }
+
+    default VertexConsumer setNormal(PoseStack.Pose pose, float normalX, float normalY, float normalZ) {
+        Vector3f normal = pose.pose().normal(new Matrix3f()).transform(normalX, normalY, normalZ, new Vector3f()).normalize();
+        return setNormal(normal.x(), normal.y(), normal.z());
     }
 
     default VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {

@@ -312,9 +312,9 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
      */
     private static void drawQuad(PoseStack poseStack, VertexConsumer consumer, float x0, float y0, float z0, float u0, float v0, float x1, float y1, float z1, float u1, float v1, float x2, float y2, float z2, float u2, float v2, float x3, float y3, float z3, float u3, float v3, int color, int packedLight, float normalX, float normalY, float normalZ) {
         Matrix4f matrix = poseStack.last().pose();
-        consumer.addVertex(matrix, x0, y0, z0).setColor(color).setUv(u0, v0).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(normalX, normalY, normalZ);
-        consumer.addVertex(matrix, x1, y1, z1).setColor(color).setUv(u1, v1).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(normalX, normalY, normalZ);
-        consumer.addVertex(matrix, x2, y2, z2).setColor(color).setUv(u2, v2).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(normalX, normalY, normalZ);
-        consumer.addVertex(matrix, x3, y3, z3).setColor(color).setUv(u3, v3).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(normalX, normalY, normalZ);
+        consumer.addVertex(matrix, x0, y0, z0).setColor(color).setUv(u0, v0).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(poseStack.last(), normalX, normalY, normalZ);
+        consumer.addVertex(matrix, x1, y1, z1).setColor(color).setUv(u1, v1).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(poseStack.last(), normalX, normalY, normalZ);
+        consumer.addVertex(matrix, x2, y2, z2).setColor(color).setUv(u2, v2).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(poseStack.last(), normalX, normalY, normalZ);
+        consumer.addVertex(matrix, x3, y3, z3).setColor(color).setUv(u3, v3).setOverlay(OverlayTexture.NO_OVERLAY).setLight(packedLight).setNormal(poseStack.last(), normalX, normalY, normalZ);
     }
 }

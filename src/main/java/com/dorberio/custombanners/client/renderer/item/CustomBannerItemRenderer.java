@@ -383,24 +383,24 @@ public class CustomBannerItemRenderer extends BlockEntityWithoutLevelRenderer {
                 .setUv(u1, v1)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(packedLight)
-                .setNormal(nx, ny, nz);
+                .setNormal(poseStack.last(), nx, ny, nz);
         consumer.addVertex(matrix, x2, y2, z2)
                 .setColor(color)
                 .setUv(u2, v2)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(packedLight)
-                .setNormal(nx, ny, nz);
+                .setNormal(poseStack.last(), nx, ny, nz);
         consumer.addVertex(matrix, x3, y3, z3)
                 .setColor(color)
                 .setUv(u3, v3)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(packedLight)
-                .setNormal(nx, ny, nz);
+                .setNormal(poseStack.last(), nx, ny, nz);
         consumer.addVertex(matrix, x4, y4, z4)
                 .setColor(color)
                 .setUv(u4, v4)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(packedLight)
-                .setNormal(nx, ny, nz);
+                .setNormal(poseStack.last(), nx, ny, nz);
     }
 }
