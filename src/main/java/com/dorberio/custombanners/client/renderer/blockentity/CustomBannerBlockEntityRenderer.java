@@ -42,6 +42,7 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
     public CustomBannerBlockEntityRenderer(BlockEntityRendererProvider.Context context) {
     }
 
+    @Override
     public void render(CustomBannerBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         BlockState blockState = blockEntity.getBlockState();
         CustomBannerData bannerData = blockEntity.getBannerData();
@@ -50,7 +51,7 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
         boolean wallBanner = blockState.getBlock() instanceof CustomWallBannerBlock || blockState.hasProperty(WallBannerBlock.FACING);
         if (standingBanner || wallBanner) {
             // A null texture means the cache had no image, and only the plain wool cloth is drawn.
-            ResourceLocation imageTexture = (ResourceLocation) ClientBannerTextureCache.getTextureFromPngBytes(bannerData.textureId(), bannerData.pngBytes()).orElse(null);
+            ResourceLocation imageTexture = ClientBannerTextureCache.getTextureFromPngBytes(bannerData.textureId(), bannerData.pngBytes()).orElse(null);
             // Push and pop keep the banner transforms from leaking into later block-entity
             // renders.
             poseStack.pushPose();
@@ -58,7 +59,7 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
                 applyStandingTransform(blockState, poseStack);
                 renderStandingBanner(blockEntity, partialTick, poseStack, bufferSource, packedLight, bannerData, imageTexture);
             } else {
-                applyHorizontalFacingTransform((Direction) blockState.getValue(WallBannerBlock.FACING), poseStack);
+                applyHorizontalFacingTransform(blockState.getValue(WallBannerBlock.FACING), poseStack);
                 // Shifts the wall banner 0.47 blocks along its local Z, just short of the block
                 // edge at 0.5.
                 poseStack.translate(0.0F, 0.0F, -0.47F);
@@ -73,18 +74,20 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
      * Scaled banners can extend beyond their own block, so they still render when the block itself
      * is off screen.
      */
+    @Override
     public boolean shouldRenderOffScreen(CustomBannerBlockEntity blockEntity) {
         return true;
     }
 
+    @Override
     public int getViewDistance() {
         return 256;
     }
 
     private static void applyStandingTransform(BlockState blockState, PoseStack poseStack) {
-        int rotation = blockState.hasProperty(BannerBlock.ROTATION) ? (Integer) blockState.getValue(BannerBlock.ROTATION) : 0;
+        int rotation = blockState.hasProperty(BannerBlock.ROTATION) ? blockState.getValue(BannerBlock.ROTATION) : 0;
         // There are 16 rotation steps of 22.5° each. For example, rotation 4 gives a yaw of -90°.
-        float yaw = -((float) rotation * 360.0F / 16.0F);
+        float yaw = -(rotation * 360.0F / 16.0F);
         poseStack.translate(0.5F, 0.0F, 0.5F);
         poseStack.mulPose(Axis.YP.rotationDegrees(yaw));
     }
@@ -98,11 +101,11 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
         // Standing cloth keeps its bottom fixed at 0.115 and grows upward with size. At size 1,
         // the cloth top is 1.395, the bar spans 1.395 to 1.465 and the pole reaches 1.585.
         float size = BannerSizeHelper.clampBannerSize(bannerData.bannerSize());
-        float halfWidth = 0.375F * size;
-        float topY = 0.08F + 1.28F * size;
-        float clothTopY = topY + 0.035F;
-        float clothBottomY = 0.08F + 0.035F;
-        float barTopY = topY + 0.035F;
+        float halfWidth = BASE_HALF_WIDTH * size;
+        float topY = 0.08F + BASE_HEIGHT * size;
+        float clothTopY = topY + STANDING_CLOTH_LIFT;
+        float clothBottomY = 0.08F + STANDING_CLOTH_LIFT;
+        float barTopY = topY + STANDING_CLOTH_LIFT;
         // The bar is 0.07 tall and sits on the cloth top; drawTiledBox receives barTopY as its
         // minY.
         float barBottomY = barTopY + 0.07F;
@@ -111,8 +114,8 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
         // honoured.
         VertexConsumer woodConsumer = bufferSource.getBuffer(RenderType.entitySolid(WOOD_TEXTURE));
         // A colour of -1 (0xFFFFFFFF) leaves the texture untinted.
-        drawTiledBox(poseStack, woodConsumer, -0.035F, 0.0F, -0.035F, 0.035F, poleTopY, 0.035F, -1, packedLight);
-        drawTiledBox(poseStack, woodConsumer, -halfWidth - 0.08F, barTopY, -0.045F, halfWidth + 0.08F, barBottomY, 0.045F, -1, packedLight);
+        drawTiledBox(poseStack, woodConsumer, -POLE_RADIUS, 0.0F, -POLE_RADIUS, POLE_RADIUS, poleTopY, POLE_RADIUS, -1, packedLight);
+        drawTiledBox(poseStack, woodConsumer, -halfWidth - 0.08F, barTopY, -BAR_RADIUS, halfWidth + 0.08F, barBottomY, BAR_RADIUS, -1, packedLight);
         // The nested pose confines the wave rotation to the cloth, so the pole and bar stay still.
         poseStack.pushPose();
         applyClothWave(blockEntity, partialTick, poseStack, clothTopY);
@@ -124,16 +127,16 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
 
     private static void renderWallBanner(CustomBannerBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, CustomBannerData bannerData, ResourceLocation imageTexture) {
         float size = BannerSizeHelper.clampBannerSize(bannerData.bannerSize());
-        float halfWidth = 0.375F * size;
+        float halfWidth = BASE_HALF_WIDTH * size;
         // Wall cloth hangs from a fixed top of 1.45 and grows downward. At size 1, the bottom is
         // 0.17.
         float topY = 1.45F;
-        float bottomY = topY - 1.28F * size;
-        float clothTopY = topY + 0.035F;
-        float clothBottomY = bottomY + 0.035F;
+        float bottomY = topY - BASE_HEIGHT * size;
+        float clothTopY = topY + WALL_CLOTH_LIFT;
+        float clothBottomY = bottomY + WALL_CLOTH_LIFT;
         VertexConsumer woodConsumer = bufferSource.getBuffer(RenderType.entitySolid(WOOD_TEXTURE));
         // The bar overhangs the cloth by 0.08 on each side and is 0.09 deep.
-        drawTiledBox(poseStack, woodConsumer, -halfWidth - 0.08F, topY + 0.035F, -0.045F, halfWidth + 0.08F, topY + 0.105F, 0.045F, -1, packedLight);
+        drawTiledBox(poseStack, woodConsumer, -halfWidth - 0.08F, topY + WALL_CLOTH_LIFT, -BAR_RADIUS, halfWidth + 0.08F, topY + 0.105F, BAR_RADIUS, -1, packedLight);
         poseStack.pushPose();
         applyClothWave(blockEntity, partialTick, poseStack, clothTopY);
         renderCloth(poseStack, bufferSource, packedLight, bannerData, imageTexture, halfWidth, clothTopY, clothBottomY, false, true);
@@ -150,12 +153,12 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
         int blockOffset = pos.getX() * 7 + pos.getY() * 9 + pos.getZ() * 13;
         // floorMod keeps the phase in [0, 100) even when the block offset is negative, so the sway
         // repeats every 100 ticks; adding partialTick afterwards smooths motion between ticks.
-        float phase = (float) Math.floorMod((long) blockOffset + gameTime, 100L) + partialTick;
-        float angle = 0.0F + 0.01F * Mth.cos(phase / 100.0F * 6.2831855F);
+        float phase = Math.floorMod(blockOffset + gameTime, 100L) + partialTick;
+        float angle = 0.01F * Mth.cos(phase / 100.0F * Mth.TWO_PI);
         // The angle swings by ±0.01 around -0.0125, so wave stays between -0.0225π and -0.0025π
         // radians (about -4.05° to -0.45°). The cloth therefore always leans the same way and
         // never passes vertical.
-        float wave = (-0.0125F + angle) * 3.1415927F;
+        float wave = (-0.0125F + angle) * Mth.PI;
         // Translating to the cloth top, rotating, then translating back makes the rotation pivot
         // on the top edge, so the hanging edge stays attached to the bar.
         poseStack.translate(0.0F, topClothY, 0.0F);
@@ -166,27 +169,25 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
     private static void renderCloth(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, CustomBannerData bannerData, ResourceLocation imageTexture, float halfWidth, float topY, float bottomY, boolean twoSidedImage, boolean imageOnBack) {
         // Names unknown to DyeColor fall back to white.
         int baseColor = resolveBaseColor(bannerData.baseColor());
-        float frontZ = 0.05F;
-        float backZ = 0.085F;
         VertexConsumer baseConsumer = bufferSource.getBuffer(RenderType.entitySolid(WHITE_WOOL_TEXTURE));
-        drawClothBox(poseStack, baseConsumer, -halfWidth, halfWidth, topY, bottomY, frontZ, backZ, baseColor, packedLight);
+        drawClothBox(poseStack, baseConsumer, -halfWidth, halfWidth, topY, bottomY, CLOTH_FRONT_Z, CLOTH_BACK_Z, baseColor, packedLight);
         if (imageTexture != null) {
             VertexConsumer imageConsumer = bufferSource.getBuffer(RenderType.entityTranslucent(imageTexture));
             if (imageOnBack) {
                 // The image is inset 0.004 on each edge and sits 0.004 beyond the back face (z
                 // 0.089). This keeps it off the wool surface so the two do not z-fight.
-                drawClothBackUnmirrored(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, backZ + 0.004F, -1, packedLight);
+                drawClothBackUnmirrored(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, CLOTH_BACK_Z + 0.004F, -1, packedLight);
             } else {
-                // At frontZ - 0.004 (z 0.046), the image sits just in front of the wool's front
-                // face.
-                drawClothFront(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, frontZ - 0.004F, -1, packedLight);
+                // At CLOTH_FRONT_Z - 0.004 (z 0.046), the image sits just in front of the wool's
+                // front face.
+                drawClothFront(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, CLOTH_FRONT_Z - 0.004F, -1, packedLight);
             }
 
             if (twoSidedImage) {
                 if (imageOnBack) {
-                    drawClothFront(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, frontZ - 0.004F, -1, packedLight);
+                    drawClothFront(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, CLOTH_FRONT_Z - 0.004F, -1, packedLight);
                 } else {
-                    drawClothBackUnmirrored(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, backZ + 0.004F, -1, packedLight);
+                    drawClothBackUnmirrored(poseStack, imageConsumer, -halfWidth + 0.004F, halfWidth - 0.004F, topY - 0.004F, bottomY + 0.004F, CLOTH_BACK_Z + 0.004F, -1, packedLight);
                 }
             }
         }
@@ -247,17 +248,17 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
             // size. The last tile is shorter and samples only part of the texture instead of
             // stretching it. For example, a length of 1.07 gives tiles of 0.5, 0.5 and 0.07, and
             // the last tile uses U 0..0.14.
-            for (float uStart = 0.0F; uStart < uLength; uStart += 0.5F) {
-                float uSpan = Math.min(0.5F, uLength - uStart);
+            for (float uStart = 0.0F; uStart < uLength; uStart += WOOD_TILE_SIZE) {
+                float uSpan = Math.min(WOOD_TILE_SIZE, uLength - uStart);
                 float u0 = uStart / uLength;
                 float u1 = (uStart + uSpan) / uLength;
-                float textureU = uSpan / 0.5F;
+                float textureU = uSpan / WOOD_TILE_SIZE;
 
-                for (float vStart = 0.0F; vStart < vLength; vStart += 0.5F) {
-                    float vSpan = Math.min(0.5F, vLength - vStart);
+                for (float vStart = 0.0F; vStart < vLength; vStart += WOOD_TILE_SIZE) {
+                    float vSpan = Math.min(WOOD_TILE_SIZE, vLength - vStart);
                     float v0 = vStart / vLength;
                     float v1 = (vStart + vSpan) / vLength;
-                    float textureV = vSpan / 0.5F;
+                    float textureV = vSpan / WOOD_TILE_SIZE;
                     // V runs from textureV at the tile's start edge to 0 at its far edge, so a
                     // partial tile shows the texture's top portion.
                     drawQuad(poseStack, consumer, pointX(originX, uX, vX, u0, v0), pointY(originY, uY, vY, u0, v0), pointZ(originZ, uZ, vZ, u0, v0), 0.0F, textureV, pointX(originX, uX, vX, u1, v0), pointY(originY, uY, vY, u1, v0), pointZ(originZ, uZ, vZ, u1, v0), textureU, textureV, pointX(originX, uX, vX, u1, v1), pointY(originY, uY, vY, u1, v1), pointZ(originZ, uZ, vZ, u1, v1), textureU, 0.0F, pointX(originX, uX, vX, u0, v1), pointY(originY, uY, vY, u0, v1), pointZ(originZ, uZ, vZ, u0, v1), 0.0F, 0.0F, color, packedLight, normalX, normalY, normalZ);
@@ -268,7 +269,7 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
     }
 
     private static float vectorLength(float x, float y, float z) {
-        return (float) Math.sqrt((double) (x * x + y * y + z * z));
+        return (float) Math.sqrt(x * x + y * y + z * z);
     }
 
     private static float pointX(float originX, float uX, float vX, float u, float v) {
@@ -286,23 +287,23 @@ public class CustomBannerBlockEntityRenderer implements BlockEntityRenderer<Cust
     private static int resolveBaseColor(String baseColor) {
         DyeColor dyeColor = DyeColor.byName(baseColor, DyeColor.WHITE);
         return switch (dyeColor) {
-            // Each colour is packed ARGB with alpha 0xFF, which is why the ints are negative.
-            case WHITE -> -393218;
-            case ORANGE -> -425955;
-            case MAGENTA -> -3715395;
-            case LIGHT_BLUE -> -12930086;
-            case YELLOW -> -75715;
-            case LIME -> -8337633;
-            case PINK -> -816214;
-            case GRAY -> -12103854;
-            case LIGHT_GRAY -> -6447721;
-            case CYAN -> -15295332;
-            case PURPLE -> -7785800;
-            case BLUE -> -12827478;
-            case BROWN -> -8170446;
-            case GREEN -> -10585066;
-            case RED -> -5231066;
-            case BLACK -> -14869215;
+            // Each colour is packed ARGB with alpha 0xFF.
+            case WHITE -> 0xFFF9FFFE;
+            case ORANGE -> 0xFFF9801D;
+            case MAGENTA -> 0xFFC74EBD;
+            case LIGHT_BLUE -> 0xFF3AB3DA;
+            case YELLOW -> 0xFFFED83D;
+            case LIME -> 0xFF80C71F;
+            case PINK -> 0xFFF38BAA;
+            case GRAY -> 0xFF474F52;
+            case LIGHT_GRAY -> 0xFF9D9D97;
+            case CYAN -> 0xFF169C9C;
+            case PURPLE -> 0xFF8932B8;
+            case BLUE -> 0xFF3C44AA;
+            case BROWN -> 0xFF835432;
+            case GREEN -> 0xFF5E7C16;
+            case RED -> 0xFFB02E26;
+            case BLACK -> 0xFF1D1D21;
         };
     }
 
