@@ -345,12 +345,11 @@ public final class ClientBannerImageLoader {
      */
     private static void sendChunks(BlockPos studioPos, byte[] pngBytes, int width, int height) {
         UUID uploadId = UUID.randomUUID();
-        int maxChunkSize = 24_000;
-        int totalChunks = (int) Math.ceil((double) pngBytes.length / maxChunkSize);
+        int totalChunks = (int) Math.ceil((double) pngBytes.length / UploadBannerTextureChunkPayload.MAX_CHUNK_BYTES);
 
         for (int chunkIndex = 0; chunkIndex < totalChunks; chunkIndex++) {
-            int start = chunkIndex * maxChunkSize;
-            int end = Math.min(start + maxChunkSize, pngBytes.length);
+            int start = chunkIndex * UploadBannerTextureChunkPayload.MAX_CHUNK_BYTES;
+            int end = Math.min(start + UploadBannerTextureChunkPayload.MAX_CHUNK_BYTES, pngBytes.length);
             byte[] chunk = Arrays.copyOfRange(pngBytes, start, end);
 
             PacketDistributor.sendToServer(new UploadBannerTextureChunkPayload(

@@ -1,5 +1,6 @@
 package com.dorberio.custombanners.client.image;
 
+import com.dorberio.custombanners.world.item.BannerTemplateData;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import java.awt.image.BufferedImage;
@@ -117,7 +118,7 @@ public final class ClientBannerTextureCache {
 
     public static Optional<BufferedImage> readImageFromPngBytes(byte[] pngBytes) {
         // Same 1,750,000-byte limit the loader applies to uploads.
-        if (pngBytes == null || pngBytes.length == 0 || pngBytes.length > 1_750_000) {
+        if (pngBytes == null || pngBytes.length == 0 || pngBytes.length > BannerTemplateData.MAX_PNG_BYTES) {
             return Optional.empty();
         }
 
@@ -129,7 +130,7 @@ public final class ClientBannerTextureCache {
     }
 
     private static void registerPngBytes(String textureId, byte[] pngBytes) {
-        if (textureId == null || textureId.isBlank() || pngBytes == null || pngBytes.length == 0 || pngBytes.length > 1_750_000) {
+        if (textureId == null || textureId.isBlank() || pngBytes == null || pngBytes.length == 0 || pngBytes.length > BannerTemplateData.MAX_PNG_BYTES) {
             return;
         }
 

@@ -70,7 +70,7 @@ public final class BannerTextureUploadManager {
             return;
         }
 
-        if (!BannerStudioBlockEntity.isValidTemplate(studio.getItems().getStackInSlot(1))) {
+        if (!BannerStudioBlockEntity.isValidTemplate(studio.getItems().getStackInSlot(BannerStudioBlockEntity.TEMPLATE_SLOT))) {
             SESSIONS.remove(payload.uploadId());
             sendStatus(player, "Upload rejected: insert a Banner Template first.", ChatFormatting.RED);
             return;
@@ -177,7 +177,7 @@ public final class BannerTextureUploadManager {
             return false;
         }
 
-        return payload.bytes().length > 0 && payload.bytes().length <= 24000;
+        return payload.bytes().length > 0 && payload.bytes().length <= UploadBannerTextureChunkPayload.MAX_CHUNK_BYTES;
     }
 
     /**
@@ -198,7 +198,7 @@ public final class BannerTextureUploadManager {
     private static long effectiveMaxUploadBytes() {
         return Math.min(
                 Math.max(ServerConfig.MAX_INPUT_FILE_SIZE_BYTES.get(), MIN_SAFE_UPLOAD_BYTES),
-                1_750_000L
+                BannerTemplateData.MAX_PNG_BYTES
         );
     }
 

@@ -71,10 +71,10 @@ public class BannerImageEditorScreen extends Screen {
         // ±16, where 1.0 is 35% of the banner's size in the preview.
         this.addHoldButton(Component.literal("Image -"), right, top, 56, 20, () -> this.imageScale = clamp(this.imageScale - 0.03F, 0.25F, 4.0F));
         this.addHoldButton(Component.literal("Image +"), right + 62, top, 56, 20, () -> this.imageScale = clamp(this.imageScale + 0.03F, 0.25F, 4.0F));
-        this.addHoldButton(Component.literal("X -"), right, top + 26, 56, 20, () -> this.offsetX = clamp(this.offsetX - 0.015F, -16.0F, 16.0F));
-        this.addHoldButton(Component.literal("X +"), right + 62, top + 26, 56, 20, () -> this.offsetX = clamp(this.offsetX + 0.015F, -16.0F, 16.0F));
-        this.addHoldButton(Component.literal("Y -"), right, top + 52, 56, 20, () -> this.offsetY = clamp(this.offsetY - 0.015F, -16.0F, 16.0F));
-        this.addHoldButton(Component.literal("Y +"), right + 62, top + 52, 56, 20, () -> this.offsetY = clamp(this.offsetY + 0.015F, -16.0F, 16.0F));
+        this.addHoldButton(Component.literal("X -"), right, top + 26, 56, 20, () -> this.offsetX = clamp(this.offsetX - 0.015F, ClientBannerStudioSession.MIN_IMAGE_OFFSET, ClientBannerStudioSession.MAX_IMAGE_OFFSET));
+        this.addHoldButton(Component.literal("X +"), right + 62, top + 26, 56, 20, () -> this.offsetX = clamp(this.offsetX + 0.015F, ClientBannerStudioSession.MIN_IMAGE_OFFSET, ClientBannerStudioSession.MAX_IMAGE_OFFSET));
+        this.addHoldButton(Component.literal("Y -"), right, top + 52, 56, 20, () -> this.offsetY = clamp(this.offsetY - 0.015F, ClientBannerStudioSession.MIN_IMAGE_OFFSET, ClientBannerStudioSession.MAX_IMAGE_OFFSET));
+        this.addHoldButton(Component.literal("Y +"), right + 62, top + 52, 56, 20, () -> this.offsetY = clamp(this.offsetY + 0.015F, ClientBannerStudioSession.MIN_IMAGE_OFFSET, ClientBannerStudioSession.MAX_IMAGE_OFFSET));
 
         // Cycles through 0, 90, 180 and 270 degrees.
         this.addRenderableWidget(new TexturedIconButton(right, top + 80, 118, 20, Component.literal("Rotation"), button -> this.rotation = nextRotation(this.rotation)));

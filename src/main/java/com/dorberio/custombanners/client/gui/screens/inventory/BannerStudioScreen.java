@@ -178,11 +178,11 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
                     boolean shouldClearPreview = this.canCreateLocally();
 
                     if (this.minecraft != null && this.minecraft.gameMode != null) {
-                        // Sends button id 0 for this container to the menu's button handler. The
-                        // screen does not change any slots itself.
+                        // Sends the create button id for this container to the menu's button
+                        // handler. The screen does not change any slots itself.
                         this.minecraft.gameMode.handleInventoryButtonClick(
                                 this.menu.containerId,
-                                0
+                                BannerStudioMenu.CREATE_BUTTON_ID
                         );
                     }
 
@@ -226,7 +226,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
      * usable size.
      */
     private float getPreviewBannerSize() {
-        ItemStack input = this.menu.getSlot(0).getItem();
+        ItemStack input = this.menu.getSlot(BannerStudioMenu.INPUT_SLOT).getItem();
 
         if (input.isEmpty() || !(input.getItem() instanceof BannerItem)) {
             return 1.0F;
@@ -239,7 +239,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
      * Returns 0 for anything that is not a banner, matching the 1.0 fallback for size.
      */
     private int getInputBannerCount() {
-        ItemStack input = this.menu.getSlot(0).getItem();
+        ItemStack input = this.menu.getSlot(BannerStudioMenu.INPUT_SLOT).getItem();
 
         if (input.isEmpty() || !(input.getItem() instanceof BannerItem)) {
             return 0;
@@ -249,7 +249,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
     }
 
     private ItemStack getTemplateStack() {
-        return this.menu.getSlot(1).getItem();
+        return this.menu.getSlot(BannerStudioMenu.TEMPLATE_SLOT).getItem();
     }
 
     private Optional<BannerTemplateData> getTemplateData() {
@@ -264,7 +264,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
     private boolean canCreateLocally() {
         return this.getInputBannerCount() > 0
                 && this.getTemplateData().isPresent()
-                && this.menu.getSlot(2).getItem().isEmpty();
+                && this.menu.getSlot(BannerStudioMenu.OUTPUT_SLOT).getItem().isEmpty();
     }
 
     private void clearLocalCraftingPreview() {
@@ -286,7 +286,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
      * both count as not loaded.
      */
     private boolean ensureTemplatePreviewLoaded() {
-        if (!this.menu.getSlot(2).getItem().isEmpty()) {
+        if (!this.menu.getSlot(BannerStudioMenu.OUTPUT_SLOT).getItem().isEmpty()) {
             return false;
         }
 
@@ -332,7 +332,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
 
     @Override
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
-        boolean hasOutput = !this.menu.getSlot(2).getItem().isEmpty();
+        boolean hasOutput = !this.menu.getSlot(BannerStudioMenu.OUTPUT_SLOT).getItem().isEmpty();
 
         if (!hasOutput) {
             // Runs on every frame while the result slot is empty. Once the session holds an image
@@ -529,7 +529,7 @@ public class BannerStudioScreen extends AbstractContainerScreen<BannerStudioMenu
 
         // Once a result exists, or the template is not valid, only the empty banner is shown, with
         // no image overlay.
-        if (!this.menu.getSlot(2).getItem().isEmpty()) {
+        if (!this.menu.getSlot(BannerStudioMenu.OUTPUT_SLOT).getItem().isEmpty()) {
             return;
         }
 
