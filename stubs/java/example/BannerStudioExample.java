@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.fml.ModLoader;
@@ -50,7 +51,7 @@ public final class BannerStudioExample {
         ServerPlayer player = minecraft.getSingleplayerServer().player;
         ServerLevel level = minecraft.getSingleplayerServer().overworld();
         BlockPos ground = new BlockPos(0, 64, 0);
-        level.setBlock(ground, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(ground, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
 
         ItemStack studio = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("custom_banners", "banner_studio")));
         studio.getItem().useOn(new UseOnContext(level, player, studio, new BlockHitResult(ground, Direction.UP)));

@@ -12,6 +12,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_ALL = 3;
+
     private BlockState defaultBlockState = new BlockState(this, Map.of());
 
     public Block(BlockBehaviour.Properties properties) {

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.BannerItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -53,9 +54,9 @@ public class BannerStudioBlockEntity extends BlockEntity implements MenuProvider
 
 			setChanged();
 			if (level != null && !level.isClientSide) {
-				// Flag 3 notifies neighbours and sends the block update to clients, so open
+				// UPDATE_ALL notifies neighbours and sends the block update to clients, so open
 				// screens see the new contents.
-				level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+				level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
 			}
 		}
 
@@ -95,7 +96,7 @@ public class BannerStudioBlockEntity extends BlockEntity implements MenuProvider
 		this.setChanged();
 
 		if (this.level != null && !this.level.isClientSide) {
-			this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+			this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
 		}
 	}
 
@@ -109,7 +110,7 @@ public class BannerStudioBlockEntity extends BlockEntity implements MenuProvider
 		this.setChanged();
 
 		if (this.level != null && !this.level.isClientSide) {
-			this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+			this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
 		}
 	}
 
@@ -208,7 +209,7 @@ public class BannerStudioBlockEntity extends BlockEntity implements MenuProvider
 		this.items.setStackInSlot(OUTPUT_SLOT, result);
 
 		this.setChanged();
-		this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), 3);
+		this.level.sendBlockUpdated(this.worldPosition, this.getBlockState(), this.getBlockState(), Block.UPDATE_ALL);
 
 		return true;
 	}
